@@ -64,13 +64,15 @@ public class DeviceUtilsModule extends ReactContextBaseJavaModule {
             if (mac.length() > 0) {
               macAddress = mac;
               Log.w(TAG, macAddress + "azhe");
-              promise.resolve(macAddress);
+              // The first match is resolved once, below.
+              break;
             }
           }
         }
       } catch (Exception e) {
         promise.reject(e);
         Log.w(TAG, e.toString());
+        return;
       }
     } else {
       // Below API 23 the address comes from WifiManager. It stays empty when the service is
@@ -85,6 +87,7 @@ public class DeviceUtilsModule extends ReactContextBaseJavaModule {
       } catch (Throwable t) {
         promise.reject(t);
         Log.w(TAG, "Failed to get mac Info");
+        return;
       }
     }
     promise.resolve(macAddress);

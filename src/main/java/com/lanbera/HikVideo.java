@@ -286,7 +286,7 @@ public class HikVideo extends RelativeLayout implements PlayCallback.PlayStatusC
                     hikVideo.stopPlay();
                     // 取流异常
                     hikVideo.playHintText.setVisibility(View.VISIBLE);
-                    hikVideo.playHintText.setText(MessageFormat.format("\u53d6\u6d41\u53d1\u751f\u5f02\u5e38\uff0c\u9519\u8bef\u7801\uff1a{0}", Integer.toHexString((Integer) msg.obj)));
+                    hikVideo.playHintText.setText(MessageFormat.format("\u53d6\u6d41\u53d1\u751f\u5f02\u5e38\uff0c\u9519\u8bef\u7801\uff1a{0}", Integer.toHexString(Integer.parseInt((String) msg.obj))));
                     break;
             }
         }
