@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,7 @@ public class AppStart {
   private final Map<String, NativeModule> modules = new LinkedHashMap<>();
   private final Map<String, TurboReactPackage> lazyModules = new LinkedHashMap<>();
   private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+  private final Map<View, ViewManager> managersOfViews = new HashMap<>();
   private int nextTag = 1;
 
   @Test
@@ -178,24 +180,17 @@ public class AppStart {
   /** Creates the view through its manager with the first props, as the UIManager does. */
   public View createView(String name, JavaOnlyMap props) {
     ThemedReactContext themedContext = new ThemedReactContext(reactContext, activity);
-    return viewManager(name).createView(nextTag++, themedContext, new ReactStylesDiffMap(props), null, new JSResponderHandler());
+    View view = viewManager(name).createView(nextTag++, themedContext, new ReactStylesDiffMap(props), null, new JSResponderHandler());
+    managersOfViews.put(view, viewManager(name));
+    return view;
   }
 
   public void updateView(View view, JavaOnlyMap props) {
-    viewManagerOf(view).updateProperties(view, new ReactStylesDiffMap(props));
+    managersOfViews.get(view).updateProperties(view, new ReactStylesDiffMap(props));
   }
 
   public void drop(View view) {
-    viewManagerOf(view).onDropViewInstance(view);
-  }
-
-  private ViewManager viewManagerOf(View view) {
-    for (ViewManager manager : viewManagers.values()) {
-      if (manager.getName().equals(view.getClass().getSimpleName())) {
-        return manager;
-      }
-    }
-    throw new IllegalArgumentException(view.getClass().getName());
+    managersOfViews.remove(view).onDropViewInstance(view);
   }
 
   /** Hands each texture and surface view in the tree a ready surface, as the window would. */
