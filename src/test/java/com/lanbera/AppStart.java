@@ -249,9 +249,9 @@ public class AppStart {
   }
 
   private void printSystemState() {
-    for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-      if (item.tag.equals("HatomPlayer") || item.tag.equals("CloudVideoPlayer")) {
-        System.out.println(item.tag + ": " + item.msg);
+    for (String tag : new String[] {"CloudVideoPlayer", "HatomPlayer"}) {
+      for (String message : logged(tag)) {
+        System.out.println(tag + ": " + message);
       }
     }
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -274,6 +274,15 @@ public class AppStart {
     for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
       System.out.println("media row inserted: " + insert.getUri() + " " + insert.getContentValues());
     }
+  }
+
+  /** What the stand-in players logged under their tag. */
+  static List<String> logged(String tag) {
+    List<String> messages = new ArrayList<>();
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+      messages.add(item.msg);
+    }
+    return messages;
   }
 
   /** JSON as the bridge hands it to Java: numbers as doubles, objects and arrays as readable ones. */

@@ -18,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +37,7 @@ public class CloudTalkTest {
   }
 
   private static List<String> playerLog() {
-    List<String> messages = new ArrayList<>();
-    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CloudVideoPlayer")) {
-      messages.add(item.msg);
-    }
-    return messages;
+    return AppStart.logged("CloudVideoPlayer");
   }
 
   @Test

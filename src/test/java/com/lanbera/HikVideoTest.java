@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +23,7 @@ import java.util.List;
 public class HikVideoTest {
 
   private static List<String> playerLog() {
-    List<String> messages = new ArrayList<>();
-    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HatomPlayer")) {
-      messages.add(item.msg);
-    }
-    return messages;
+    return AppStart.logged("HatomPlayer");
   }
 
   private static TextView hint(View view) {
