@@ -1,6 +1,5 @@
 package com.facebook.react;
 
-import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
 
 import org.devio.rn.splashscreen.SplashScreenReactPackage;
@@ -13,15 +12,12 @@ import java.util.Arrays;
  * libraries' packages (react-native-splash-screen).
  */
 public class PackageList {
-  private final MainPackageConfig mConfig;
-
   public PackageList(ReactNativeHost reactNativeHost) {
-    this.mConfig = null;
   }
 
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
-      new MainReactPackage(mConfig),
+      new MainReactPackage(),
       new SplashScreenReactPackage()
     ));
   }
