@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.webkit.URLUtil;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -110,8 +111,8 @@ public class DeviceUtilsModule extends ReactContextBaseJavaModule {
     DownloadManager downloadManager = (DownloadManager) ContextCompat.getSystemService(ctx, Context.DOWNLOAD_SERVICE);
     Uri uri = Uri.parse(fileUrl);
     DownloadManager.Request request = new DownloadManager.Request(uri);
-    // Every download lands in the public Downloads directory under the fixed name "fileName".
-    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "fileName");
+    // Every download lands in the public Downloads directory under the file name that its URL gives.
+    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(fileUrl, null, null));
     downloadManager.enqueue(request);
     // Resolves as soon as the request is queued, not when the download finishes.
     promise.resolve(null);

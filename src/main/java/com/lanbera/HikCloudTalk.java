@@ -122,7 +122,9 @@ public class HikCloudTalk extends RelativeLayout implements SurfaceHolder.Callba
             return;
         }
         Log.v("HikVideoTalk","准备播放");
-        // Each call that passes the guard creates a new player and overwrites RealPlayer.
+        // Each call that passes the guard stops and releases the previous player, then creates a
+        // new one.
+        stopPlay();
         RealPlayer = CloudOpenSDK.getInstance().createPlayer(serial, 1);
         RealPlayer.setSurfaceHolder(mSurfaceHolder);
         RealPlayer.setOnRealPlayListener(onRealPlayListener);

@@ -124,9 +124,9 @@ public class HikVideo extends RelativeLayout implements PlayCallback.PlayStatusC
 
     public void startPlay() {
         Log.i(TAG, "\u5f00\u59cb\u64ad\u653e");
-        // In playback mode (isHist non-null) this waits for playbackList as well, so the order in
-        // which React delivers props does not matter.
-        if (this.uri == null || (this.isHist != null && this.playbackList == null)) return;
+        // In playback mode (isHist non-null) this waits for a non-empty playbackList as well, so the
+        // order in which React delivers props does not matter.
+        if (this.uri == null || (this.isHist != null && (this.playbackList == null || this.playbackList.size() == 0))) return;
 
         this.playerStatus = PlayerStatus.LOADING;
 
@@ -182,8 +182,9 @@ public class HikVideo extends RelativeLayout implements PlayCallback.PlayStatusC
         Log.i(TAG, "\u51c6\u5907\u505c\u6b62\u64ad\u653e" + this.playerStatus);
 
         // 播放才停止
-        if (this.playerStatus != PlayerStatus.LOADING && this.playerStatus != PlayerStatus.SUCCESS && this.playerStatus != PlayerStatus.STOPPING)
+        if (this.playerStatus != PlayerStatus.LOADING && this.playerStatus != PlayerStatus.SUCCESS && this.playerStatus != PlayerStatus.STOPPING && this.playerStatus != PlayerStatus.EXCEPTION)
             return;
+        this.playerStatus = PlayerStatus.IDLE;
 
         Log.i(TAG, "\u505c\u6b62\u64ad\u653e");
 
@@ -241,12 +242,12 @@ public class HikVideo extends RelativeLayout implements PlayCallback.PlayStatusC
 
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
+        // Returning true lets TextureView release the SurfaceTexture; startPlay takes the new one.
         if (this.playerStatus == PlayerStatus.SUCCESS) {
             this.stopPlay();
             Log.i(TAG, "onSurfaceTextureDestroyed");
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -293,7 +294,8 @@ public class HikVideo extends RelativeLayout implements PlayCallback.PlayStatusC
     }
 
     /**
-     * This class assigns only LOADING, SUCCESS, FAILED and EXCEPTION; IDLE is the starting value.
+     * This class assigns only IDLE (the starting value, and after stopPlay), LOADING, SUCCESS, FAILED
+     * and EXCEPTION.
      */
     public enum PlayerStatus {
         IDLE, // 闲置

@@ -227,9 +227,12 @@ public class HikVideoTalkActivityModule extends ReactContextBaseJavaModule {
         CloudOpenSDK.getInstance().sendVideoIntercomCallSignal(callInfo, "hangUp", new OnCommonCallBack() {
             @Override
             public void onSuccess() {
-                // Talk is stopped before the player is released.
-                TalkPlayer.stopVoiceTalk();
-                TalkPlayer.release();
+                // Talk is stopped before the player is released. A call that was never answered
+                // has no talk player.
+                if (TalkPlayer != null) {
+                    TalkPlayer.stopVoiceTalk();
+                    TalkPlayer.release();
+                }
                 promise.resolve(mDeviceCallStatus);
             }
 

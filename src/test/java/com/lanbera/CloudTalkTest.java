@@ -53,9 +53,11 @@ public class CloudTalkTest {
   }
 
   @Test
-  public void rejectEndsARingingCall() throws Exception {
+  public void rejectOrHangUpEndsARingingCall() throws Exception {
     assertTrue(app.call(MODULE + "reject", "D2", "1", "2", "3", "101").startsWith("resolve"));
     assertEquals("resolve rejected", app.call(MODULE + "getDeviceStatus", "D2"));
+    assertTrue(app.call(MODULE + "hangUp", "D1", "1", "2", "3", "101").startsWith("resolve"));
+    assertEquals("resolve hungUp", app.call(MODULE + "getDeviceStatus", "D1"));
   }
 
   @Test
@@ -89,8 +91,10 @@ public class CloudTalkTest {
     app.readySurfaces(view);
     assertEquals("D1 preview started", playerLog().get(1));
 
+    app.updateView(view, JavaOnlyMap.of("verifyCode", "GHIJKL"));
+    assertEquals("[D1 preview stopped, D1 released, D1 sound off, D1 preview started]", playerLog().subList(2, 6).toString());
     app.drop(view);
-    assertEquals("[D1 preview stopped, D1 released]", playerLog().subList(2, 4).toString());
+    assertEquals("[D1 preview stopped, D1 released]", playerLog().subList(6, 8).toString());
   }
 
   @Test

@@ -68,7 +68,7 @@ public class DeviceUtilsModuleTest {
     try (Cursor queued = downloads.query(new DownloadManager.Query())) {
       assertTrue(queued.moveToFirst());
       assertEquals("https://files.example/clip.mp4", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
-      assertTrue(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("/Download/fileName"));
+      assertTrue(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("/Download/clip.mp4"));
     }
   }
 }

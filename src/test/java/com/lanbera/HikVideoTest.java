@@ -3,6 +3,7 @@ package com.lanbera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +41,15 @@ public class HikVideoTest {
     assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
     assertEquals("[preview rtsp://camera.example/live]", playerLog().toString());
 
+    TextureView texture = view.findViewById(R.id.texture_view);
+    texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture.getSurfaceTexture());
+    app.readySurfaces(view);
+    app.settle();
+    assertEquals("[stop rtsp://camera.example/live, preview rtsp://camera.example/live]", playerLog().subList(1, 3).toString());
+
     app.drop(view);
     app.settle();
-    assertEquals("stop rtsp://camera.example/live", playerLog().get(1));
+    assertEquals("stop rtsp://camera.example/live", playerLog().get(3));
   }
 
   @Test
@@ -50,10 +57,13 @@ public class HikVideoTest {
     AppStart app = new AppStart().boot();
     View view = app.createView("HikVideo", JavaOnlyMap.of("currentTime", "20240501103000", "isHist", true));
     app.readySurfaces(view);
+    app.updateView(view, JavaOnlyMap.of("playbackList", JavaOnlyArray.of()));
+    app.updateView(view, JavaOnlyMap.of("uri", "rtsp://camera.example/playback"));
+    app.settle();
+    assertTrue(playerLog().isEmpty());
     app.updateView(view, JavaOnlyMap.of("playbackList", JavaOnlyArray.of(
         JavaOnlyMap.of("beginTime", "20240501100000", "endTime", "20240501102000"),
         JavaOnlyMap.of("beginTime", "20240501104000", "endTime", "20240501110000"))));
-    app.updateView(view, JavaOnlyMap.of("uri", "rtsp://camera.example/playback"));
     app.settle();
     assertEquals("[playback rtsp://camera.example/playback from 20240501100000 to 20240501110000, seek 20240501103000]",
         playerLog().toString());

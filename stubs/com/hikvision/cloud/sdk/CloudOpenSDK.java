@@ -74,7 +74,7 @@ public class CloudOpenSDK {
     String next = null;
     if (("answer".equals(signal) || "reject".equals(signal)) && RINGING.equals(status)) {
       next = "answer".equals(signal) ? TALKING : REJECTED;
-    } else if ("hangUp".equals(signal) && TALKING.equals(status)) {
+    } else if ("hangUp".equals(signal) && (TALKING.equals(status) || RINGING.equals(status))) {
       next = HUNG_UP;
     }
     if (next == null) {
