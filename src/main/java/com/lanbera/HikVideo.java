@@ -260,8 +260,8 @@ public class HikVideo extends RelativeLayout implements PlayCallback.PlayStatusC
     private static class UIHandler extends Handler {
         private final WeakReference<HikVideo> mTarget;
 
-        UIHandler(HikVideo activity) {
-            mTarget = new WeakReference<>(activity);
+        UIHandler(HikVideo hikVideo) {
+            mTarget = new WeakReference<>(hikVideo);
         }
 
         @Override
