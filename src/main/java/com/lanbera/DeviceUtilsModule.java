@@ -98,7 +98,7 @@ public class DeviceUtilsModule extends ReactContextBaseJavaModule {
   public void saveVideoToAlbum(String filePath, Promise promise) {
     // Only API 30 and up hands the file to MediaSaveUtils. Older releases resolve true without
     // saving anything here.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       boolean result = MediaSaveUtils.saveVideoToAlbum(ctx, filePath);
       promise.resolve(result);
     } else {

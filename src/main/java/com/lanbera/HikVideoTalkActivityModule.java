@@ -75,8 +75,7 @@ public class HikVideoTalkActivityModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDeviceStatus(String DEVICE_SERIAL, Promise promise) {
         try {
-            String devicecallstatus = CloudOpenSDK.getInstance().getVideoIntercomCallStatus(DEVICE_SERIAL);
-            mDeviceCallStatus = devicecallstatus;
+            mDeviceCallStatus = CloudOpenSDK.getInstance().getVideoIntercomCallStatus(DEVICE_SERIAL);
             promise.resolve(mDeviceCallStatus);
         } catch (Exception e) {
             promise.reject(e);
